@@ -13,6 +13,7 @@ import groovy.lang.Closure;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.inject.Inject;
 
@@ -107,6 +108,13 @@ public class ActionScriptExtension extends LanguageExtension {
 
 	public List<String> getTargetPackages() {
 		return targetPackages;
+	}
+
+	/**
+	 * The packages where target classes are looked up.
+	 */
+	public Stream<String> getTargetBasePackages() {
+		return targetPackages.stream();
 	}
 
 	public void setTargetPackages(List<String> targetPackages) {

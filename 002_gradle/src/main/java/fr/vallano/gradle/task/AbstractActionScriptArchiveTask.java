@@ -290,7 +290,7 @@ public class AbstractActionScriptArchiveTask extends AbstractArchiveTask {
     /** Method to initialize the basic data of the <code>Configurator</code>. */
     protected void configure() {
         getProject().getLogger().info("Start SWF build");
-        project = ProjectFactory.createSimpleRoyaleProject();
+        project = (RoyaleProject) ProjectFactory.createSimpleRoyaleProject();
         configurator = new RoyaleProjectConfigurator(Configuration.class);
 
         getProject().getLogger().debug("Configure target SWF build");

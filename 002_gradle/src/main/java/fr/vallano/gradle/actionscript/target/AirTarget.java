@@ -82,6 +82,7 @@ public class AirTarget extends SwfTarget {
 			// place of the SWF task.
 			descriptorTask.dependsOn(swfTask);
 			zip.dependsOn(descriptorTask);
+			zip.from(swfFile, descriptorTask);
 			return zip;
 		} else {
 			return swfTask;

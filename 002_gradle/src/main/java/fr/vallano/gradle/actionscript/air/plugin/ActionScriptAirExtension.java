@@ -34,9 +34,10 @@ public class ActionScriptAirExtension extends ActionScriptExtension {
 		if (sdkPath != null)
 			this.sdkLocation.convention(new File(sdkPath));
 		// The SDK is loaded lazily, each time the provider is queried, so a location set after
-		// construction is still used.
-		this.airSdk = project.getProviders()
-				.provider(() -> new AirSdkLoader().load(project, sdkLocation.get()));
+		// construction is still used; with no location there is no SDK.
+		this.airSdk = sdkLocation.map(location -> new AirSdkLoader().load(project, location));
+		// The "air" SDK of the sdks container is the one found here.
+		getSdks().addLoader("air", c -> getAirSdk());
 	}
 
 	@Override
@@ -54,10 +55,7 @@ public class ActionScriptAirExtension extends ActionScriptExtension {
 		return this.sdkLocation.getOrNull();
 	}
 
-	/**
-	 * Despite its getter-style name, this is the setter for the SDK location.
-	 */
-	public void getSdkLocation(File location) {
+	public void setSdkLocation(File location) {
 		this.sdkLocation.set(location);
 	}
 

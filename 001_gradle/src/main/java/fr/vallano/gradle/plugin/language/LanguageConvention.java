@@ -1,0 +1,35 @@
+package fr.vallano.gradle.plugin.language;
+
+import fr.vallano.gradle.language.Language;
+
+import org.gradle.api.Project;
+
+/**
+ * Base of the convention of a language, configured once the language is declared.
+ */
+public abstract class LanguageConvention {
+
+    private final Project project;
+    private final Language language;
+    private final LanguageExtension extension;
+
+    public LanguageConvention(Project project, Language language, LanguageExtension extension) {
+        this.project = project;
+        this.language = language;
+        this.extension = extension;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public LanguageExtension getExtension() {
+        return extension;
+    }
+
+    public abstract void configure();
+}
