@@ -65,6 +65,8 @@ public final class ExampleRunner {
             return;
         task.getTaskDependencies().getDependencies(task).forEach(dependency -> execute(dependency, done));
         System.out.println("> Task " + task.getPath());
+        // As Gradle does, the folders of the outputs are made before the task runs.
+        task.getOutputs().getFiles().forEach(output -> output.getParentFile().mkdirs());
         for (Action<? super Task> action : task.getActions()) {
             if (action instanceof InputChangesAwareTaskAction)
                 ((InputChangesAwareTaskAction) action).setInputChanges(

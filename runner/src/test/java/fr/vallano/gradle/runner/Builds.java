@@ -23,11 +23,18 @@ final class Builds {
 
     static final String EXTENSION = "fr.vallano.gradle.plugin.ActionScriptExtension";
 
+    static final String AIR_EXTENSION = "fr.vallano.gradle.actionscript.air.plugin.ActionScriptAirExtension";
+
     private Builds() {
     }
 
     static Project run(Path dir, String script, String... tasks) {
         return ExampleRunner.run(write(dir, "build.gradle", String.format(LANGUAGE, EXTENSION) + script).getParent().toFile(), tasks);
+    }
+
+    /** The same, with the AIR extension. */
+    static Project runAir(Path dir, String script, String... tasks) {
+        return ExampleRunner.run(write(dir, "build.gradle", String.format(LANGUAGE, AIR_EXTENSION) + script).getParent().toFile(), tasks);
     }
 
     static Path write(Path dir, String file, String text) {
@@ -41,14 +48,14 @@ final class Builds {
     }
 
     /**
-     * What the runner printed while running the tasks.
+     * What was printed while it ran.
      */
-    static String printed(Path dir, String script, String... tasks) {
+    static String printed(Runnable run) {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            run(dir, script, tasks);
+            run.run();
         } finally {
             System.setOut(out);
         }

@@ -83,7 +83,7 @@ class LanguagePluginTest {
 
     @Test
     void targetsReportPrintsEachTarget() {
-        String printed = Builds.printed(dir, "actionscript { targets { air { } } }\n", "actionScriptTargets");
+        String printed = Builds.printed(() -> Builds.run(dir, "actionscript { targets { air { } } }\n", "actionScriptTargets"));
         assertTrue(printed.contains("air\nswf\n"), printed);
     }
 
