@@ -9,16 +9,10 @@ import org.gradle.api.Project;
  */
 public class LanguageExtension {
 
-    private final Project project;
     private final Language language;
 
     public LanguageExtension(Project project, Language language) {
-        this.project = project;
         this.language = language;
-    }
-
-    public Project getProject() {
-        return project;
     }
 
     public Language getLanguage() {
