@@ -1,7 +1,6 @@
 package fr.vallano.gradle.runner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -32,13 +31,6 @@ class AirTest {
         }
     }
 
-    static String failure(Runnable run) {
-        StringBuilder messages = new StringBuilder();
-        for (Throwable e = assertThrows(Exception.class, run::run); e != null; e = e.getCause())
-            messages.append(e.getMessage()).append('\n');
-        return messages.toString();
-    }
-
     @Test
     void airTargetWritesTheDescriptorBesideItsSwfAndZipsThem() throws IOException {
         ExampleRunner.run(EXAMPLE, "generateAirApplication");
@@ -59,11 +51,14 @@ class AirTest {
 
     @Test
     void describeTasksFailWithoutSdk() {
+        String foreign = "actionscript { sdkLocation = file('.') }\n"
+            + "task describeAirSdk(type: fr.vallano.gradle.actionscript.air.task.DescribeAirSdkTask)\n";
+        assertTrue(Builds.failure(() -> Builds.runAir(dir, foreign, "describeAirSdk")).contains("is not an AIR SDK"));
         assumeTrue(System.getenv("AIR_HOME") == null && System.getenv("FLEX_HOME") == null, NO_SDK);
         String tasks = "task describeAirSdk(type: fr.vallano.gradle.actionscript.air.task.DescribeAirSdkTask)\n"
             + "task describeSdk(type: fr.vallano.gradle.actionscript.air.task.DescribeSdkTask)\n";
-        assertTrue(failure(() -> Builds.runAir(dir, tasks, "describeAirSdk")).contains("A AIR SDK must be defined"));
-        assertTrue(failure(() -> Builds.runAir(dir, tasks, "describeSdk")).contains("No SDK is defined"));
+        assertTrue(Builds.failure(() -> Builds.runAir(dir, tasks, "describeAirSdk")).contains("A AIR SDK must be defined"));
+        assertTrue(Builds.failure(() -> Builds.runAir(dir, tasks, "describeSdk")).contains("No SDK is defined"));
     }
 
     @Test
@@ -80,6 +75,6 @@ class AirTest {
         Builds.write(dir, "app.xml", "<application/>");
         String apk = "actionscript { sdkLocation = file('" + new File("../stubs").getAbsolutePath() + "') }\n"
             + "task apk(type: fr.vallano.gradle.actionscript.air.task.Apk) { descriptor 'app.xml'; from 'app.xml'; keystore 'missing.p12' }\n";
-        assertTrue(failure(() -> Builds.runAir(dir, apk, "apk")).contains("non-zero exit value"));
+        assertTrue(Builds.failure(() -> Builds.runAir(dir, apk, "apk")).contains("non-zero exit value"));
     }
 }

@@ -1,5 +1,7 @@
 package fr.vallano.gradle.runner;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -60,5 +62,15 @@ final class Builds {
             System.setOut(out);
         }
         return printed.toString();
+    }
+
+    /**
+     * The messages of the failure, causes included.
+     */
+    static String failure(Runnable run) {
+        StringBuilder messages = new StringBuilder();
+        for (Throwable e = assertThrows(Exception.class, run::run); e != null; e = e.getCause())
+            messages.append(e.getMessage()).append('\n');
+        return messages.toString();
     }
 }

@@ -3,7 +3,6 @@ package fr.vallano.gradle.runner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.vallano.gradle.actionscript.target.AbstractTargetCompiler;
@@ -79,6 +78,7 @@ class LanguagePluginTest {
             .contains(project.getConfigurations().getByName("swfImplementation")));
         assertTrue(project.getTasks().findByName("air") == null);
         assertTrue(project.getTasks().findByName("swf") != null);
+        assertTrue(Builds.failure(() -> Builds.run(dir, "actionscript { targets { ios { } } }\n")).contains("No ActionScript target named ios"));
     }
 
     @Test
@@ -89,6 +89,7 @@ class LanguagePluginTest {
 
     /** A language with nothing to configure. */
     public static class NoConvention extends LanguageConvention {
+        @javax.inject.Inject
         public NoConvention(Project project, fr.vallano.gradle.language.Language language,
             fr.vallano.gradle.plugin.language.LanguageExtension extension) {
             super(project, language, extension);
@@ -114,6 +115,6 @@ class LanguagePluginTest {
             + "  name 'fr.vallano.actionscript'; conventionClass '" + NoConvention.class.getName() + "'\n"
             + "  configurationClass 'fr.vallano.gradle.plugin.language.LanguageExtension'\n"
             + "  compileClass 'fr.vallano.gradle.task.ActionScriptCompile' } } }\n";
-        assertThrows(RuntimeException.class, () -> Builds.run(dir, twice, "generateLanguagePlugin"));
+        assertTrue(Builds.failure(() -> Builds.run(dir, twice, "generateLanguagePlugin")).contains("already exists"));
     }
 }

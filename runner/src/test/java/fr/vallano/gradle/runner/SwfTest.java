@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -78,11 +77,7 @@ class SwfTest {
     }
 
     static String failure(Path dir, String taskConfig) {
-        Throwable e = assertThrows(Exception.class, () -> Builds.run(dir, String.format(BUILD, taskConfig), "swf"));
-        StringBuilder messages = new StringBuilder();
-        for (; e != null; e = e.getCause())
-            messages.append(e.getMessage()).append('\n');
-        return messages.toString();
+        return Builds.failure(() -> Builds.run(dir, String.format(BUILD, taskConfig), "swf"));
     }
 
     @Test
