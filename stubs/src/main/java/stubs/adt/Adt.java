@@ -1,3 +1,4 @@
+// Stand-in for Adobe's AIR Developer Tool (the AIR SDK's lib/adt.jar), which can't be had here.
 package stubs.adt;
 
 import java.io.File;
