@@ -318,10 +318,10 @@ public class AbstractActionScriptArchiveTask extends AbstractArchiveTask {
         if (debug) {
             configurator.enableDebugging(true, debugPassword);
         }
-        var defines = getDefines();
+        var defines = new HashMap<>(getDefines());
         // Always set, and it overrides any CONFIG::debug given by the user, so the sources can
-        // branch on the debug flag. This writes into the map from getDefines, which can be the
-        // provider's map.
+        // branch on the debug flag. This writes into a copy, as the provider's map may be
+        // read-only or the caller's own.
         defines.put("CONFIG::debug", Boolean.toString(debug));
         configurator.setDefineDirectives(defines);
         if (sourceDirs == null)

@@ -76,5 +76,7 @@ class AirTest {
         String apk = "actionscript { sdkLocation = file('" + new File("../stubs").getAbsolutePath() + "') }\n"
             + "task apk(type: fr.vallano.gradle.actionscript.air.task.Apk) { descriptor 'app.xml'; from 'app.xml'; keystore 'missing.p12' }\n";
         assertTrue(Builds.failure(() -> Builds.runAir(dir, apk, "apk")).contains("non-zero exit value"));
+        String unknown = "task apk(type: fr.vallano.gradle.actionscript.air.task.Apk) { target 'apk-unknown' }\n";
+        assertTrue(Builds.failure(() -> Builds.runAir(dir, unknown)).contains("Unknown target apk-unknown"));
     }
 }

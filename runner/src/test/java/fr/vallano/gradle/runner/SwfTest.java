@@ -74,6 +74,8 @@ class SwfTest {
         // Flash Player 11.7 reads SWF version 20.
         assertEquals(20, swfVersion(dir, "targetPlayer = '11.7'"));
         assertEquals(25, swfVersion(dir, "targetPlayer = '11.7'; swfVersion = 25"));
+        // Defines from a lazy map property, whose map can't be written to.
+        Builds.run(dir, String.format(BUILD, "mainClass = 'Main'") + "afterEvaluate { swf.defines = objects.mapProperty(String, String).value(['CONFIG::greeting': '1']) }\n", "swf");
     }
 
     static String failure(Path dir, String taskConfig) {

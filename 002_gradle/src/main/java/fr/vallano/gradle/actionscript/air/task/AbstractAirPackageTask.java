@@ -45,8 +45,8 @@ public abstract class AbstractAirPackageTask extends AbstractAirArchiveTask {
 			setTarget((Target) m.invoke(null, t.toUpperCase().replaceAll("-", "_")));
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
-			// An unknown name only prints a stack trace and leaves the current target unchanged.
-			e.printStackTrace();
+			// An unknown name fails the build.
+			throw new RuntimeException("Unknown target " + t, e);
 		}
 	}
 
@@ -79,8 +79,9 @@ public abstract class AbstractAirPackageTask extends AbstractAirArchiveTask {
 
 				// Building signing options
 				SigningOptions opt = new SigningOptions();
-				// Same single-file rule for the keystore; a null keystore leaves nothing to
-				// resolve.
+				// Same single-file rule for the keystore, which must be set.
+				if (keystore == null)
+					throw new RuntimeException("No keystore is defined");
 				opt.keystore = fcf.resolving(keystore).getSingleFile();
 				opt.storetype = SigningOptions.Storetype.PKCS12;
 
