@@ -33,12 +33,15 @@ class AirTest {
 
     @Test
     void airTargetWritesTheDescriptorBesideItsSwfAndZipsThem() throws IOException {
-        ExampleRunner.run(EXAMPLE, "generateAirApplication");
+        ExampleRunner.run(EXAMPLE, "generateAirApplication", "generateDebugAirApplication");
         String descriptor = Files.readString(EXAMPLE.toPath().resolve("build/air/air/air-app-air.xml"));
         assertTrue(descriptor.contains("<content>air-1.0.swf</content>"), descriptor);
         assertTrue(descriptor.contains("<name>air</name>") && descriptor.contains("<versionNumber>1.0</versionNumber>"), descriptor);
         try (ZipFile zip = new ZipFile(new File(EXAMPLE, "build/distributions/air-1.0-air.zip"))) {
             assertEquals(Set.of("air-1.0.swf", "air-app-air.xml"), zip.stream().map(e -> e.getName()).collect(Collectors.toSet()));
+        }
+        try (ZipFile zip = new ZipFile(new File(EXAMPLE, "build/distributions/air-1.0-debugAir.zip"))) {
+            assertEquals(Set.of("air-1.0-debug.swf", "air-app-debugAir.xml"), zip.stream().map(e -> e.getName()).collect(Collectors.toSet()));
         }
     }
 
@@ -70,7 +73,7 @@ class AirTest {
     @Test
     void apkIsPackagedByAdtForItsTarget() throws IOException {
         ExampleRunner.run(EXAMPLE, "apk");
-        assertEquals("package apk-debug [META-INF/AIR/application.xml, air-1.0.swf, keystore.p12]", contents("air-1.0.apk"));
+        assertEquals("package apk-debug [META-INF/AIR/application.xml, air-1.0.swf]", contents("air-1.0.apk"));
 
         Builds.write(dir, "app.xml", "<application/>");
         String apk = "actionscript { sdkLocation = file('" + new File("../stubs").getAbsolutePath() + "') }\n"

@@ -59,8 +59,9 @@ public abstract class AbstractAirPackageTask extends AbstractAirArchiveTask {
 
 	public void keystore(Object keystore) {
 		this.keystore = keystore;
-		// The keystore is also added as a copy source, so it counts as a task input.
-		from(keystore);
+		// The keystore counts as a task input, but is no copy source: it signs the package and is not
+		// packaged.
+		getInputs().files(keystore);
 	}
 
 	@Override
