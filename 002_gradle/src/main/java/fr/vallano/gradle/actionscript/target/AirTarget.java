@@ -64,7 +64,7 @@ public class AirTarget extends SwfTarget {
 			// Tasks are created eagerly by name, so calling this twice for the same source set and
 			// target fails on a duplicate task name.
 			Zip zip = this.getProject().getTasks().create(taskName, Zip.class);
-			zip.getArchiveClassifier().set(GUtil.toLowerCamelCase(depName + " " + name));
+			zip.getArchiveClassifier().set(swfTask.getName());
 			taskName = GUtil.toLowerCamelCase("generate " + depName + " " + name + " app descriptor");
 			GenerateAirAppDescriptor descriptorTask = this.getProject().getTasks().create(taskName,
 					GenerateAirAppDescriptor.class);
@@ -77,7 +77,7 @@ public class AirTarget extends SwfTarget {
 			// The descriptor is written next to the SWF, so it follows any later change of the SWF
 			// task's destination.
 			descriptorTask.setOutputFileProvider(swfFile.map(file -> new File(file.getAsFile().getParentFile(),
-					this.getProject().getName() + "-app-" + GUtil.toLowerCamelCase(depName + " " + name) + ".xml")));
+					this.getProject().getName() + "-app-" + swfTask.getName() + ".xml")));
 			// The order runs SWF, then descriptor, then zip; the zip is returned as the archive in
 			// place of the SWF task.
 			descriptorTask.dependsOn(swfTask);
