@@ -2,7 +2,6 @@ package fr.vallano.gradle.task;
 
 import fr.vallano.gradle.language.Language;
 import fr.vallano.gradle.sourceset.LanguageSourceSet;
-import fr.vallano.gradle.sourceset.internal.DefaultLanguageSourceSet;
 
 import java.io.File;
 
@@ -33,12 +32,9 @@ public abstract class AbsctractLanguageCompileTask extends SourceTask {
      * Must be called before the task runs; source and destination stay unset otherwise.
      */
     public final void init(LanguageSourceSet sourceSet, Language language) {
-        // Only DefaultLanguageSourceSet is accepted; any other implementation fails with
-        // ClassCastException.
-        DefaultLanguageSourceSet dSourceSet = (DefaultLanguageSourceSet)sourceSet;
         // The child set is found by the language's source directory name, so that name must match
         // a registered child set.
-        SourceDirectorySet sds = dSourceSet.getByName(language.getSourceDir());
+        SourceDirectorySet sds = sourceSet.getByName(language.getSourceDir());
         
         this.sourceSet = sourceSet;
         this.language = language;

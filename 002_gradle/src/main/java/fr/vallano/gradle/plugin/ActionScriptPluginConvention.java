@@ -32,7 +32,6 @@ import org.gradle.api.artifacts.PublishArtifact;
 import org.gradle.api.attributes.Attribute;
 import org.gradle.api.attributes.AttributesSchema;
 import org.gradle.api.component.AdhocComponentWithVariants;
-import org.gradle.api.file.SourceDirectorySet;
 import org.gradle.api.internal.artifacts.dsl.LazyPublishArtifact;
 import org.gradle.api.internal.plugins.DefaultArtifactPublicationSet;
 import org.gradle.api.model.ObjectFactory;
@@ -129,7 +128,7 @@ public class ActionScriptPluginConvention extends LanguageConvention {
     Configuration defaultConfig = configurations.getAt("default");
     // The debug sourceSet reads the same source directories as main.
     main.all(d -> {
-      ((SourceDirectorySet) debug.getAt(d.getName())).source(d);
+      debug.getAt(d.getName()).source(d);
     });
 
     // Create the debug configurations
@@ -199,7 +198,7 @@ public class ActionScriptPluginConvention extends LanguageConvention {
   protected void configureTargetConfigs(AbstractTargetCompiler target, LanguageSourceSet sourceSet, ConfigurationContainer configurations) {
     String name = target.getName();
     getProject().getLogger().info("Configure {} target {} configurations", sourceSet.getName(), name);
-    LanguageSourceSet main = ((LanguageSourceSet) languageConvention.getSourceSets().getByName("main"));
+    LanguageSourceSet main = languageConvention.getSourceSets().getByName("main");
     CONFIGURATIONS.stream().filter(n -> !"default".equals(n) || !"test".equals(sourceSet.getName())).forEach(baseConfig -> {
       Configuration config = configurations.getAt(((DefaultLanguageSourceSet) sourceSet).getConfigName(baseConfig));
       String configName = getConfigName(baseConfig, name, sourceSet);
@@ -291,7 +290,7 @@ public class ActionScriptPluginConvention extends LanguageConvention {
       // default configuration, so it is built for assemble and published with that variant.
       PublishArtifact artifact = new LazyPublishArtifact(task);
       Configuration conf = getProject().getConfigurations().getAt(getConfigName("default", name, sourceSet));
-      DefaultArtifactPublicationSet artifacts = ((DefaultArtifactPublicationSet) getProject().getExtensions().getByType(DefaultArtifactPublicationSet.class));
+      DefaultArtifactPublicationSet artifacts = getProject().getExtensions().getByType(DefaultArtifactPublicationSet.class);
       artifacts.addCandidate(artifact);
       getProject().artifacts(handler -> handler.add(conf.getName(), artifact));
       ConfigurationPublications publications = conf.getOutgoing();

@@ -21,10 +21,9 @@ public class TargetsTask extends AbstractReportTask {
     protected void generate(Project ignored) throws IOException {
         Project project = getProject();
         ActionScriptExtension ext = (ActionScriptExtension) project.getExtensions().getByName("actionscript");
-        // The all callback also runs for targets added later in the build. It assumes each target
-        // is an AbstractTargetCompiler and that the extension is registered; otherwise the cast
-        // fails.
-        ext.getTargets().all(target -> renderer.addTarget((AbstractTargetCompiler) target));
+        // The all callback also runs for targets added later in the build. It assumes the extension
+        // is registered; otherwise the cast fails.
+        ext.getTargets().all(target -> renderer.addTarget(target));
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class DefaultResourcesSourceSet extends DefaultBaseSourceSet imp
         super(name, project, instantiator, collectionCallbackActionDecorator);
         // Registers the resources set as a named child of this container, so it is reachable by
         // name "resources" as well as through the getter.
-        resources = (SourceDirectorySet)maybeCreate("resources");
+        resources = maybeCreate("resources");
         // The source path is relative, e.g. set "main" gives src/main/resources.
         resources.srcDir(new File("src/" + getName() + "/resources"));
         // Output goes under the project build directory, e.g. build/resources/main for set "main".
